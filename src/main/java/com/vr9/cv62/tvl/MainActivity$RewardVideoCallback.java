@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 
-import app.shared.core.common.util.ConfigUtils;
-import app.shared.core.common.util.SpUtils;
+import metronome.app.core.shared.util.ConfigUtils;
+import metronome.app.core.shared.util.SpUtils;
 
 import per.goweii.anylayer.AnyLayer;
 

@@ -39,8 +39,6 @@ import com.vr9.cv62.tvl.bean.HistoryInfo;
 import com.vr9.cv62.tvl.service.ProfessionService;
 
 import metronome.app.core.shared.listener.HistoryBeatListener;
-import metronome.app.core.shared.listener.NewBeatListener;
-import metronome.app.core.shared.listener.ReplayBeatListener;
 import metronome.app.core.shared.util.ConfigUtils;
 import metronome.app.core.shared.util.DensityUtils;
 import metronome.app.core.shared.util.PermissionDialogListener;
@@ -520,7 +518,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                             history.add(historyInfo);
 
                             final int i1 = historyInfos.size() + i;
-                            doodle.setOnClickListener(new NewBeatListener(BeatModeFragment.this, i1, doodle, bg));
+                            doodle.setOnClickListener(new HistoryBeatListener(BeatModeFragment.this, i1, doodle, bg));
                         }
                     } else {
                         // Shrinking the meter: rebuild selectedIndex + 1 beats.
@@ -545,7 +543,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                             historyInfo.save();
                             history.add(historyInfo);
                             final int i1 = i;
-                            doodle.setOnClickListener(new ReplayBeatListener(BeatModeFragment.this, i1, doodle, bg));
+                            doodle.setOnClickListener(new HistoryBeatListener(BeatModeFragment.this, i1, doodle, bg));
                         }
                     }
                     tv_beats.setText("beats-" + (selectedIndex + 1));
@@ -926,10 +924,10 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
         tv_beats.setText("beats-" + history.size());
         tv_beats.setText("beats-" + history.size());
         ((MainActivity) requireContext()).setFullBeatsText(("beats-" + history.size()));
-        ((MainActivity) requireContext()).setBeatBpmText("BPM·" + SpUtils.get("professionDegree", 30));
-        tv_profession_prestissimo.setText(getTempoName(SpUtils.get("professionDegree", 30)));
+        ((MainActivity) requireContext()).setBeatBpmText("BPM·" + SpUtils.get("professionDegree", 60));
+        tv_profession_prestissimo.setText(getTempoName(SpUtils.get("professionDegree", 60)));
         // For example, a stored degree of 120 gives a progress of 90.
-        int i = SpUtils.get("professionDegree", 30) - 30;
+        int i = SpUtils.get("professionDegree", 60) - 30;
         seekbar.setProgress(i * 100 / 100);
         if (SpUtils.get("shock", false)) {
             iv_shock.setImageResource(R.mipmap.icon_shock_on);

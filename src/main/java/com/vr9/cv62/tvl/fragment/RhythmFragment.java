@@ -34,10 +34,10 @@ import com.vr9.cv62.tvl.View.IndicatorSeekBar;
 import com.vr9.cv62.tvl.base.BaseFragment;
 import com.vr9.cv62.tvl.service.MetronomeService;
 
-import app.metronome.core.common.util.ConfigUtils;
-import app.metronome.core.common.util.PermissionDialogCallback;
-import app.metronome.core.common.util.PermissionTipDialog;
-import app.metronome.core.common.util.SpUtils;
+import metronome.app.core.shared.util.ConfigUtils;
+import metronome.app.core.shared.util.PermissionDialogListener;
+import metronome.app.core.shared.util.PermissionRequester;
+import metronome.app.core.shared.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -886,7 +886,7 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
                     // once. Later taps without the permission only show the toast.
                     if (SpUtils.getBoolean("camFirst2", true)) {
                         SpUtils.putBoolean("camFirst2", false);
-                        PermissionTipDialog.show(requireActivity(), new PermissionDialogCallback() {
+                        PermissionRequester.request(requireActivity(), new PermissionDialogListener() {
                             @Override
                             public void onConfirm() {
                                 // The permission is checked again because it may have been granted
@@ -914,11 +914,11 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
                     if (!SpUtils.getBoolean("rhythmFlash", false)) {
                         SpUtils.putBoolean("rhythmFlash", true);
                         iv_flash.setImageResource(R.mipmap.icon_flash_on);
-                        ((MainActivity) requireActivity()).setFullBeatFlashVisibility(View.VISIBLE);
+                        ((MainActivity) requireActivity()).setFullFlashVisibility(View.VISIBLE);
                     } else {
                         SpUtils.putBoolean("rhythmFlash", false);
                         iv_flash.setImageResource(R.mipmap.icon_bg_flash);
-                        ((MainActivity) requireActivity()).setFullBeatFlashVisibility(View.GONE);
+                        ((MainActivity) requireActivity()).setFullFlashVisibility(View.GONE);
                     }
                 }
 

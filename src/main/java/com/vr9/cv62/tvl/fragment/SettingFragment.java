@@ -31,8 +31,8 @@ import com.vr9.cv62.tvl.base.BaseFragment;
 
 import g.k.a.a.c_2;
 import g.o.a.a.a0.SoundListAdapter;
-import g.o.a.a.e0.ConfigUtils;
-import g.o.a.a.e0.SpUtils;
+import metronome.app.core.shared.util.ConfigUtils;
+import metronome.app.core.shared.util.SpUtils;
 
 import java.util.ArrayList;
 

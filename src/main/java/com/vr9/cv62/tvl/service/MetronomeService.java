@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.vr9.cv62.tvl.R;
 
-import app.core.common.base.util.SpUtils;
+import metronome.app.core.shared.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -357,7 +357,7 @@ public class MetronomeService extends Service implements Runnable {
         running = true;
         beatIndex = 0;
         if (callback != null) {
-            callback.onStart3();
+            callback.onServicePlaybackStarted();
         }
         Intent intent = new Intent(this, MetronomeService.class);
         intent.setAction("sample.metronome.ACTION_PAUSE");
@@ -368,7 +368,7 @@ public class MetronomeService extends Service implements Runnable {
         stopForeground(true);
         running = false;
         if (callback != null) {
-            callback.onStop();
+            callback.onServicePlaybackStopped();
         }
     }
 
@@ -386,8 +386,8 @@ public class MetronomeService extends Service implements Runnable {
     }
 
     public interface Callback {
-        void onStart3();
-        void onStop();
+        void onServicePlaybackStarted();
+        void onServicePlaybackStopped();
 
         void onBpmChanged(int bpm);
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.bean.HistoryInfo;
 
-import app.core.common.base.util.SpUtils;
+import metronome.app.core.shared.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ProfessionService extends Service implements Runnable {
     public interface Callback {
         void onStart2();
 
-        void onStop();
+        void onPlayStopped();
 
         void onBpmChanged(int bpm);
 
@@ -340,7 +340,7 @@ public class ProfessionService extends Service implements Runnable {
         stopForeground(true);
         running = false;
         if (callback != null) {
-            callback.onStop();
+            callback.onPlayStopped();
         }
     }
 

@@ -1,0 +1,7 @@
+package metronome.app.core.shared.util;
+
+public interface PermissionDialogListener {
+    void onConfirm();
+
+    void onCancel();
+}

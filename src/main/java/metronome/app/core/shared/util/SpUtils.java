@@ -1,0 +1,72 @@
+package metronome.app.core.shared.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings and counters, kept in one SharedPreferences file. init must run first, as
+ * the Application does.
+ */
+public class SpUtils {
+    private static SharedPreferences preferences;
+
+    public static void init(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("metronome", Context.MODE_PRIVATE);
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public static void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public static void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public static int get(String key, int defaultValue) {
+        return getInt(key, defaultValue);
+    }
+
+    public static long get(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public static boolean get(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public static void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void put(String key, long value) {
+        putLong(key, value);
+    }
+
+    public static void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+}

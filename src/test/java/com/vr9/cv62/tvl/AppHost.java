@@ -1,0 +1,49 @@
+package com.vr9.cv62.tvl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bafenyi.zh.bafenyilib.BFYMethod;
+import com.bfy.adlibrary.BFYAdMethod;
+import com.vr9.cv62.tvl.service.MetronomeService;
+import com.vr9.cv62.tvl.service.ProfessionService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part that Robolectric leaves to the test: it makes the two services, so that binding
+ * to them connects, and launches MainActivity as the launcher would.
+ */
+public class AppHost {
+    public static MetronomeService metronomeService;
+    public static ProfessionService professionService;
+
+    public static MainActivity start() throws ClassNotFoundException {
+        BFYAdMethod.setWatchedForTest(false);
+        BFYMethod.setPaidForTest(false);
+        Application app = RuntimeEnvironment.getApplication();
+        metronomeService = bindable(app, Robolectric.setupService(MetronomeService.class));
+        professionService = bindable(app, Robolectric.setupService(ProfessionService.class));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends MainActivity> launched = Class.forName(launcher.getComponent().getClassName()).asSubclass(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(launched, launcher).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends Service> T bindable(Application app, T service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service.getClass()),
+                new ComponentName(app, service.getClass()), service.onBind(null));
+        return service;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

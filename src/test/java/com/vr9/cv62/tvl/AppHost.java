@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.bafenyi.zh.bafenyilib.BFYMethod;
 import com.bfy.adlibrary.BFYAdMethod;
@@ -15,6 +17,8 @@ import com.vr9.cv62.tvl.service.ProfessionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The host's part that Robolectric leaves to the test: it makes the two services, so that binding
@@ -45,5 +49,34 @@ public class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static int imageOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Buys Pro from the Settings tab with a store that answers paid. */
+    public static void buyPro(MainActivity activity) {
+        BFYMethod.setPaidForTest(true);
+        click(activity.settingFragment.csl_setting_pro);
+        click(activity.findViewById(R.id.btn_dialog_ok));
+    }
+
+    /** Watches a reward video to its end from the given get-times icon. */
+    public static void watchVideo(MainActivity activity, View getTimes) {
+        BFYAdMethod.setWatchedForTest(true);
+        click(getTimes);
+        click(activity.findViewById(R.id.btn_dialog_ok));
+        later(1000);
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,9 +55,18 @@ public class LitePal {
     }
 
     public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String[] args = new String[Math.max(0, conditions.length - 1)];
-        System.arraycopy(conditions, 1, args, 0, args.length);
-        return database(modelClass).delete(tableName(modelClass), conditions.length > 0 ? conditions[0] : null, args);
+        return database(modelClass).delete(tableName(modelClass), where(conditions), whereArgs(conditions));
+    }
+
+    /**
+     * The where clause of a condition list: the clause, then its ? arguments.
+     */
+    public static String where(String[] conditions) {
+        return conditions.length > 0 ? conditions[0] : null;
+    }
+
+    public static String[] whereArgs(String[] conditions) {
+        return conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
     }
 
     public static String tableName(Class<?> modelClass) {

@@ -26,10 +26,8 @@ public class LitePalSupport {
      * conditions: a where clause with ? marks, then its arguments.
      */
     public int updateAll(String... conditions) {
-        String[] args = new String[Math.max(0, conditions.length - 1)];
-        System.arraycopy(conditions, 1, args, 0, args.length);
         return LitePal.database(getClass()).update(LitePal.tableName(getClass()), values(false),
-                conditions.length > 0 ? conditions[0] : null, args);
+                LitePal.where(conditions), LitePal.whereArgs(conditions));
     }
 
     private ContentValues values(boolean withDefaults) {

@@ -68,6 +68,7 @@ public class AppHost {
     /** Buys Pro from the Settings tab with a store that answers paid. */
     public static void buyPro(MainActivity activity) {
         BFYMethod.setPaidForTest(true);
+        activity.settingFragment.lastClickTime = 0;
         click(activity.settingFragment.csl_setting_pro);
         click(activity.findViewById(R.id.btn_dialog_ok));
     }

@@ -17,6 +17,7 @@ import com.vr9.cv62.tvl.service.ProfessionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -27,6 +28,7 @@ import java.time.Duration;
 public class AppHost {
     public static MetronomeService metronomeService;
     public static ProfessionService professionService;
+    public static ActivityController<? extends MainActivity> controller;
 
     public static MainActivity start() throws ClassNotFoundException {
         BFYAdMethod.setWatchedForTest(false);
@@ -36,7 +38,8 @@ public class AppHost {
         professionService = bindable(app, Robolectric.setupService(ProfessionService.class));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends MainActivity> launched = Class.forName(launcher.getComponent().getClassName()).asSubclass(MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(launched, launcher).setup().get();
+        controller = Robolectric.buildActivity(launched, launcher).setup();
+        MainActivity activity = controller.get();
         idle();
         return activity;
     }

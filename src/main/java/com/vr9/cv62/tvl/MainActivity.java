@@ -548,11 +548,8 @@ public class MainActivity extends BFYBaseActivity {
         rewardPending = SpUtils.getInt("fullDialog", 0) == 1;
         if (rhythmLayer != null) rhythmLayer.dismiss();
         String text = outOfPlays ? "免费播放次数已用完，观看视频获得播放次数" : "观看视频获得播放次数";
-        if (ConfigUtils.isProAvailable()) {
-            rhythmLayer = showOfferDialog(text, "观看视频", () -> showRewardVideo(outOfPlays ? 5 : 0), "升级专业版", this::showProVipDialog, cancelable);
-        } else {
-            rhythmLayer = showOfferDialog(text, "观看视频", () -> showRewardVideo(outOfPlays ? 5 : 0), null, null, cancelable);
-        }
+        rhythmLayer = showOfferDialog(text, "观看视频", () -> showRewardVideo(outOfPlays ? 5 : 0),
+                ConfigUtils.isProAvailable() ? "升级专业版" : null, this::showProVipDialog, cancelable);
     }
 
     public void showRewardVideo(int type) {

@@ -175,6 +175,7 @@ public class MainActivity extends BFYBaseActivity {
         if (!SpUtils.getBoolean("guideBeats", false)) {
             csl_guide_click.setVisibility(View.VISIBLE);
         }
+        setFullBpmText("BPM·" + SpUtils.getInt("degree", 60));
         showFullPart();
     }
 

@@ -12,9 +12,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,53 @@ public class MainActivityTest {
         assertTrue(activity.rhythmFragment.isVisible());
         assertFalse(activity.beatModeFragment.isVisible());
         assertFalse(activity.settingFragment.soundLayer.isShow());
+    }
+
+    /** A touch at the centre of the view's part on the screen, sent to the window as a finger would. */
+    private void tap(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppHost.later(100);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
+    public void tabsPanelAndPauseButtonsTakeTapsWhereTheyAreDrawn() {
+        tap(activity.findViewById(R.id.btn_guide_one_sure));
+        tap(activity.findViewById(R.id.btn_guide_two_sure));
+        AppHost.watchVideo(activity, activity.beatModeFragment.iv_get_times);
+        AppHost.later(3000);
+        tap(activity.beatModeFragment.iv_profession_play);
+        assertTrue(activity.beatModeFragment.isPlaying());
+        assertEquals(View.VISIBLE, activity.beatModeFragment.csl_seek_none.getVisibility());
+        tap(activity.beatModeFragment.iv_profession_play);
+        assertFalse(activity.beatModeFragment.isPlaying());
+
+        tap(activity.rbt_main_rhythm);
+        assertTrue(activity.rhythmFragment.isVisible());
+        for (int sure : new int[]{R.id.btn_rhythm_guide_one_sure, R.id.btn_rhythm_guide_two_sure, R.id.btn_rhythm_guide_three_sure}) {
+            tap(activity.findViewById(sure));
+        }
+        tap(activity.rhythmFragment.iv_rhythm_play);
+        assertTrue(activity.rhythmFragment.isMetronomePlaying());
+        tap(activity.rhythmFragment.iv_rhythm_play);
+        assertFalse(activity.rhythmFragment.isMetronomePlaying());
+        tap(activity.dragView);
+        assertEquals(PanelState.EXPANDED, activity.mLayout.getPanelState());
+        assertEquals("BPM·60", ((TextView) activity.findViewById(R.id.tv_full_bpm)).getText().toString());
+        tap(activity.iv_rhythm_full_close);
+        assertEquals(PanelState.COLLAPSED, activity.mLayout.getPanelState());
+
+        tap(activity.rbt_main_setting);
+        assertTrue(activity.settingFragment.isVisible());
+        tap(activity.rbt_main_beats);
+        assertTrue(activity.beatModeFragment.isVisible());
     }
 
     @Test

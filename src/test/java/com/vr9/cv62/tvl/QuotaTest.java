@@ -106,6 +106,21 @@ public class QuotaTest {
     }
 
     @Test
+    public void aVideoStopsTheBeatsPulseUntilPlaybackResumes() {
+        watchVideo(activity, beats.iv_get_times);
+        click(beats.iv_profession_play);
+        assertTrue(beats.beatHandler.hasCallbacks(beats.beatRunnable));
+        click(beats.iv_get_times);
+        activity.findViewById(R.id.btn_dialog_ok).performClick();
+        idle();
+        assertFalse(beats.isPlaying());
+        assertFalse(beats.beatHandler.hasCallbacks(beats.beatRunnable));
+        later(1000);
+        assertTrue(beats.isPlaying());
+        assertTrue(beats.beatHandler.hasCallbacks(beats.beatRunnable));
+    }
+
+    @Test
     public void quotaRulesCountOnlyAllowedStarts() {
         assertFalse(beats.canPlay());
         assertFalse(rhythm.checkPlayAllowed());

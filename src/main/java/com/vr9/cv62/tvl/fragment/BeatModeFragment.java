@@ -178,6 +178,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                 // that listener stores the BPM again and pushes it to the service.
                 int i = (SpUtils.get("professionDegree", 30) - 30) * 100 / 100;
                 seekbar.setProgress(i);
+                SpUtils.put("professionDegree", seekbar.getProgress() + 30);
                 break;
             }
             case R.id.iv_bpm_up: {
@@ -187,6 +188,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                 // Same mapping as the down button: 59 gives a progress of 29.
                 int i = (SpUtils.get("professionDegree", 30) - 30) * 100 / 100;
                 seekbar.setProgress(i);
+                SpUtils.put("professionDegree", seekbar.getProgress() + 30);
                 break;
             }
             case R.id.iv_get_times: {
@@ -705,14 +707,15 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
     }
 
     /**
-     * Unlike stopPlayback(), this keeps tickCount and does not remove beatRunnable. The activity
-     * receives the session's elapsed time while the local timer reads zero.
+     * Unlike stopPlayback(), this keeps tickCount. The activity receives the session's elapsed
+     * time while the local timer reads zero.
      */
     public void stopAndShowElapsed() {
         if (!isAdded()) return;
         if (isServiceReady() && professionService.isRunning()) {
             professionService.stop();
             timerHandler.removeCallbacks(timerRunnable);
+            beatHandler.removeCallbacks(beatRunnable);
             csl_seek_none.setVisibility(View.GONE);
 
             tv_timer.setText(ConfigUtils.formatSeconds(0));

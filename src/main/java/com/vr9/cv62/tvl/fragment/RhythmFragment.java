@@ -955,10 +955,12 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
                 // 60 becomes 59, which is progress 29.
                 SpUtils.putInt("degree", SpUtils.getInt("degree", 60) - 1);
                 seekbar.setProgress(((SpUtils.getInt("degree", 60) - 30) * 100) / 100);
+                SpUtils.putInt("degree", seekbar.getProgress() + 30);
                 break;
             case R.id.iv_bpm_up:
                 SpUtils.putInt("degree", SpUtils.getInt("degree", 60) + 1);
                 seekbar.setProgress(((SpUtils.getInt("degree", 60) - 30) * 100) / 100);
+                SpUtils.putInt("degree", seekbar.getProgress() + 30);
                 break;
             case R.id.iv_shock:
                 if (System.currentTimeMillis() - lastClickTime < 500) {

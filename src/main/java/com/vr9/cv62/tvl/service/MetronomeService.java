@@ -168,6 +168,7 @@ public class MetronomeService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(this);
+        soundSP.release();
         super.onDestroy();
     }
 

@@ -183,6 +183,7 @@ public class ProfessionService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         handler.removeCallbacks(this);
+        soundSP.release();
         super.onDestroy();
     }
 

@@ -142,6 +142,8 @@ public class BeatModeFragmentTest {
         click(beats.iv_bpm_down);
         click(beats.iv_bpm_down);
         assertEquals(59, SpUtils.get("professionDegree", 0));
+        for (int i = 0; i < 30; i++) click(beats.iv_bpm_down);
+        assertEquals(30, SpUtils.get("professionDegree", 0));
     }
 
     @Test

@@ -72,6 +72,8 @@ public class RhythmFragmentTest {
         assertEquals(60000 / 4 / 61, AppHost.metronomeService.intervalMillis);
         click(rhythm.iv_bpm_down);
         assertEquals(60, SpUtils.getInt("degree", 0));
+        for (int i = 0; i < 31; i++) click(rhythm.iv_bpm_down);
+        assertEquals(30, SpUtils.getInt("degree", 0));
     }
 
     @Test

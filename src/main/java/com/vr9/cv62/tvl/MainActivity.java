@@ -40,6 +40,7 @@ import com.bafenyi.zh.bafenyilib.BFYMethod;
 import com.bafenyi.zh.bafenyilib.base.BFYBaseActivity;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bfy.adlibrary.BFYAdMethod;
+import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.vr9.cv62.tvl.fragment.BeatModeFragment;
 import com.vr9.cv62.tvl.fragment.RhythmFragment;
@@ -559,7 +560,7 @@ public class MainActivity extends BFYBaseActivity {
         adRewarded = false;
         pb_loading.setVisibility(View.VISIBLE);
         countDownTimer.start();
-        BFYAdMethod.showRewardVideoAd(this, new MainActivity$RewardVideoCallback(this, type));
+        BFYAdMethod.showRewardVideoAd(this, new RewardVideoCallback(type));
     }
 
     public void dismissLoading() {
@@ -636,6 +637,10 @@ public class MainActivity extends BFYBaseActivity {
         showTaskStartDialog(3);
     }
 
+    public void showTaskStartDialogFour() {
+        showTaskStartDialog(4);
+    }
+
     /**
      * Pro: bought through the store, or the unlock task's first video (type 1).
      */
@@ -689,74 +694,147 @@ public class MainActivity extends BFYBaseActivity {
         Log.i("youMAnalyze", event);
     }
 
-    public static void setAdState(MainActivity activity, int state) {
-        activity.adState = state;
-    }
-
-    public static boolean isRewardPending(MainActivity activity) {
-        return activity.rewardPending;
-    }
-
     /**
      * A video was granted before this one.
      */
-    public static boolean isSecondAd(MainActivity activity) {
+    public boolean isSecondAd() {
         return SpUtils.getBoolean("getAd", false);
     }
 
-    public static AnyLayer getRhythmLayer(MainActivity activity) {
-        return activity.rhythmLayer;
-    }
+    /**
+     * type selects the analytics events, the counters written and the follow-up dialog.
+     */
+    public class RewardVideoCallback implements RewardVideoAdCallBack {
+        public final int type;
 
-    public static void setRhythmLayer(MainActivity activity, AnyLayer layer) {
-        activity.rhythmLayer = layer;
-    }
+        public RewardVideoCallback(int type) {
+            this.type = type;
+        }
 
-    public static void setAdRewarded(MainActivity activity, boolean rewarded) {
-        activity.adRewarded = rewarded;
-    }
+        @Override
+        public void onShowRewardVideo(boolean shown) {
+            adState = 0;
+            runOnUiThread(new DialogDismissTask());
+            // Only type 5 logs a show event, and a pending reward wins over the second-ad case.
+            if (this.type != 0) {
+                if (this.type == 5) {
+                    if (rewardPending) {
+                        youMAnalyze("008_.2.0.0_ad8");
+                    } else if (isSecondAd()) {
+                        youMAnalyze("005_.2.0.0_ad5");
+                    } else {
+                        youMAnalyze("002_.2.0.0_ad2");
+                    }
+                }
+            }
 
-    public static boolean isAdRewarded(MainActivity activity) {
-        return activity.adRewarded;
-    }
+            if (rhythmLayer != null) {
+                rhythmLayer.dismiss();
+                // Nulled so a later show skips this already dismissed layer.
+                rhythmLayer = null;
+            }
 
-    public static int invokeRandomTimes(MainActivity activity, boolean outOfPlays) {
-        return activity.randomTimes(outOfPlays);
-    }
+        }
 
-    public static Context getHostActivity2(MainActivity activity) {
-        return activity;
-    }
+        /**
+         * Nothing happens here or on error. Only the flag given to onCloseRewardVideo grants a reward.
+         */
+        @Override
+        public void onGetReward(boolean verified, int amount, String name, int code, String message) {
+        }
 
-    public static void invokeShowGetTimes(MainActivity activity) {
-        activity.showGetTimes();
-    }
+        @Override
+        public void onErrorRewardVideo(boolean failed, String message, int code, boolean retry) {
+        }
 
-    public static void invokeShowTimesError(MainActivity activity) {
-        activity.showTimesError();
-    }
+        @Override
+        public void onCloseRewardVideo(boolean rewarded) {
+            if (rewarded) {
+                adRewarded = true;
+                int times;
+                if (this.type == 0) {
+                    // Only the first reward of the count stamps timesTime, in seconds: 12345678 ms
+                    // stores 12345.
+                    if (SpUtils.getInt("everyday_get_times", 0) == 0) {
+                        SpUtils.putLong("timesTime", System.currentTimeMillis() / 1000L);
+                    }
 
-    public static void invokeShowTaskStartFour(MainActivity activity) {
-        activity.showTaskStartDialog(4);
-    }
+                    SpUtils.putInt("everyday_get_times", SpUtils.getInt("everyday_get_times", 0) + 1);
+                    times = randomTimes(false);
+                    // An unset playCount counts as 10, so a draw of 3 stores 7.
+                    SpUtils.putInt("playCount", SpUtils.getInt("playCount", 10) - times);
+                    SpUtils.putBoolean("needShowTimesDialog", true);
+                } else if (this.type == 5) {
+                    if (rewardPending) {
+                        youMAnalyze("009_.2.0.0_ad9");
+                    } else if (isSecondAd()) {
+                        youMAnalyze("006_.2.0.0_ad6");
+                    } else {
+                        youMAnalyze("003_.2.0.0_ad3");
+                    }
 
-    public static void invokePausePlayback(MainActivity activity) {
-        activity.pausePlayback();
-    }
+                    times = randomTimes(true);
+                    SpUtils.putInt("playCount", SpUtils.getInt("playCount", 10) - times);
+                    SpUtils.putBoolean("needShowTimesErrorDialog", true);
+                }
 
-    public static void invokeDismissLoading(MainActivity activity) {
-        activity.dismissLoading();
-    }
+                if (adRewarded) {
+                    SpUtils.putInt("home_pro", SpUtils.getInt("home_pro", 0) + 1);
+                    ban_click.setVisibility(View.VISIBLE);
+                    new Handler().postDelayed(new BanHideTask(), 1000L);
+                }
+            } else {
+                ConfigUtils.showMessage(MainActivity.this, "未看完，不能获得奖励！");
+            }
 
-    public static CountDownTimer getCountDownTimer(MainActivity activity) {
-        return activity.countDownTimer;
-    }
+        }
 
-    public static AnyLayer getUnlockLayer(MainActivity activity) {
-        return activity.unlockLayer;
-    }
+        /**
+         * Runs on the main thread through runOnUiThread once the reward ad appears.
+         */
+        public class DialogDismissTask implements Runnable {
+            @Override
+            public void run() {
+                pausePlayback();
+                dismissLoading();
+                countDownTimer.cancel();
+                // A layer may be null if it was never created, and it is dismissed only while showing.
+                if (unlockLayer != null && unlockLayer.isShow()) {
+                    unlockLayer.dismiss();
+                }
 
-    public static AnyLayer getModeLayer(MainActivity activity) {
-        return activity.modeLayer;
+                if (modeLayer != null && modeLayer.isShow()) {
+                    modeLayer.dismiss();
+                }
+
+            }
+        }
+
+        /**
+         * Runs 1000 ms after a granted reward. It hides ban_click, then opens the follow-up dialog for the
+         * callback's type.
+         */
+        public class BanHideTask implements Runnable {
+            @Override
+            public void run() {
+                if (ban_click != null) {
+                    ban_click.setVisibility(View.INVISIBLE);
+                }
+
+                // Any other type, such as 4, only hides ban_click.
+                if (type == 0) {
+                    showGetTimes();
+                } else if (type == 1) {
+                    showTaskStartDialogTwo();
+                } else if (type == 2) {
+                    showTaskStartDialogThree();
+                } else if (type == 3) {
+                    showTaskStartDialogFour();
+                } else if (type == 5) {
+                    showTimesError();
+                }
+
+            }
+        }
     }
 }

@@ -23,13 +23,13 @@ import com.bafenyi.zh.bafenyilib.base.BFYBaseActivity;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bafenyi.zh.bafenyilib.util.Enum.UrlType;
 import com.sd.lib.switchbutton.FSwitchButton;
+import com.sd.lib.switchbutton.SwitchButton;
 import com.vr9.cv62.tvl.AboutActivity;
 import com.vr9.cv62.tvl.MainActivity;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.View.LoopViewPager;
 import com.vr9.cv62.tvl.base.BaseFragment;
 
-import g.k.a.a.c_2;
 import g.o.a.a.a0.SoundListAdapter;
 import metronome.app.core.shared.util.ConfigUtils;
 import metronome.app.core.shared.util.SpUtils;
@@ -164,7 +164,7 @@ public class SettingFragment extends BaseFragment {
         // something else shows it again.
         rly_moreapp.setVisibility(View.GONE);
 
-        sb_play.a(SpUtils.getBoolean("isInvisiblePlay", false), false, false);
+        sb_play.setChecked(SpUtils.getBoolean("isInvisiblePlay", false), false, false);
 
         // The saved index must lie within soundNames, as for every other use of "professionMusic".
         tv_sound_name.setText(soundNames[SpUtils.getInt("professionMusic", 0)]);
@@ -194,9 +194,9 @@ public class SettingFragment extends BaseFragment {
 
         // The saved "isInvisiblePlay" flag follows the switch. Turning it off cancels
         // notifications on the UI thread, and turning it on calls notifyIfIdle.
-        sb_play.setOnCheckedChangeCallback(new c_2.a() {
+        sb_play.setOnCheckedChangeCallback(new SwitchButton.OnCheckedChangeCallback() {
             @Override
-            public void a(boolean checked, c_2 fSwitchButton) {
+            public void onCheckedChanged(boolean checked, SwitchButton fSwitchButton) {
                 SpUtils.putBoolean("isInvisiblePlay", checked);
                 if (!checked){
                     ((MainActivity)requireContext()).runOnUiThread(new Runnable() {
@@ -212,14 +212,14 @@ public class SettingFragment extends BaseFragment {
 
         });
 
-        sb_shock.setOnCheckedChangeCallback(new c_2.a() {
+        sb_shock.setOnCheckedChangeCallback(new SwitchButton.OnCheckedChangeCallback() {
             @Override
-            public void a(boolean checked, c_2 fSwitchButton) {
+            public void onCheckedChanged(boolean checked, SwitchButton fSwitchButton) {
                 SpUtils.putBoolean("vibrator_switch", checked);
             }
         });
         // The saved state is applied after the callback is registered.
-        sb_shock.a(SpUtils.getBoolean("vibrator_switch", false), false, false);
+        sb_shock.setChecked(SpUtils.getBoolean("vibrator_switch", false), false, false);
     }
 
     @Override

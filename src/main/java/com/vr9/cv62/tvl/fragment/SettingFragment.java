@@ -28,9 +28,9 @@ import com.vr9.cv62.tvl.AboutActivity;
 import com.vr9.cv62.tvl.MainActivity;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.View.LoopViewPager;
+import com.vr9.cv62.tvl.adapter.SoundListAdapter;
 import com.vr9.cv62.tvl.base.BaseFragment;
 
-import g.o.a.a.a0.SoundListAdapter;
 import metronome.app.core.shared.util.ConfigUtils;
 import metronome.app.core.shared.util.SpUtils;
 

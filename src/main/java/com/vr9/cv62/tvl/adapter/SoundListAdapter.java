@@ -1,4 +1,4 @@
-package g.o.a.a.a0;
+package com.vr9.cv62.tvl.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -488,9 +488,8 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                             ll_profession_beat.addView(doodle);
                             ((MainActivity) requireContext()).addFullPoint(bg);
                             history.add(historyInfo);
-                            final int i1 = i;
                             doodle.setOnClickListener(new HistoryBeatListener(
-                                    BeatModeFragment.this, i1, doodle, bg
+                                    BeatModeFragment.this, i, doodle, bg
                             ));
                         }
                         for (int i = 0; i < selectedIndex + 1 - historyInfos.size(); i++) {
@@ -519,8 +518,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                             historyInfo.save();
                             history.add(historyInfo);
 
-                            final int i1 = historyInfos.size() + i;
-                            doodle.setOnClickListener(new HistoryBeatListener(BeatModeFragment.this, i1, doodle, bg));
+                            doodle.setOnClickListener(new HistoryBeatListener(BeatModeFragment.this, historyInfos.size() + i, doodle, bg));
                         }
                     } else {
                         // Shrinking the meter: rebuild selectedIndex + 1 beats.
@@ -544,8 +542,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                             historyInfo.setNum(i + "");
                             historyInfo.save();
                             history.add(historyInfo);
-                            final int i1 = i;
-                            doodle.setOnClickListener(new HistoryBeatListener(BeatModeFragment.this, i1, doodle, bg));
+                            doodle.setOnClickListener(new HistoryBeatListener(BeatModeFragment.this, i, doodle, bg));
                         }
                     }
                     tv_beats.setText("beats-" + (selectedIndex + 1));
@@ -1232,7 +1229,6 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                     e.printStackTrace();
                 }
             }
-            SpUtils.get("shock", false);
             beatBackgrounds.get(index).setImageResource(R.mipmap.bg_stress_select);
             // The highlight size set is chosen by beat count: 1–4, 5–8, 9–12, and anything else,
             // including 0, uses the fourth set. This matches the ordinal buckets, since a count of

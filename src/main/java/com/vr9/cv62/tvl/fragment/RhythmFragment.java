@@ -233,11 +233,11 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
                 switch (motionEvent.getAction()) {
                     //ACTION_DOWN的时候
                     case MotionEvent.ACTION_DOWN:
-                        view.animate().scaleX((float) 0.8).scaleY((float) 0.8).setDuration(50).start();
+                        view.animate().scaleX(0.8f).scaleY(0.8f).setDuration(50).start();
                         break;
                     //ACTION_UP的时候
                     case MotionEvent.ACTION_UP:
-                        view.animate().scaleX((float) 1.0).scaleY((float) 1.0).setDuration(50).start();
+                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
                         break;
                 }
                 // Returning false leaves the touch unconsumed, so the bound click handler still
@@ -359,7 +359,6 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
         if (beat != 0) {
             return;
         }
-        SpUtils.getBoolean("rhythmShock", false);
         if (SpUtils.getBoolean("rhythmFlash", false)) {
             Log.e("aafsaf", "1");
             try {

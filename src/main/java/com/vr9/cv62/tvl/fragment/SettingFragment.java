@@ -34,8 +34,6 @@ import com.vr9.cv62.tvl.base.BaseFragment;
 import metronome.app.core.shared.util.ConfigUtils;
 import metronome.app.core.shared.util.SpUtils;
 
-import java.util.ArrayList;
-
 import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
@@ -91,11 +89,6 @@ public class SettingFragment extends BaseFragment {
      * passes.
      */
     public long lastClickTime = 0;
-
-    public SettingFragment() {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     @Override
     public int getLayoutId() {

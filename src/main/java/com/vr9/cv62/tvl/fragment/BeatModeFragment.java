@@ -308,11 +308,11 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
     }
 
     /**
-     * who is handed to the activity before the dialog opens. Beat-editor taps pass true; the
-     * overlay and beat-icon taps pass false.
+     * fromEditor is handed to the activity before the dialog opens. Beat-editor taps pass true;
+     * the overlay and beat-icon taps pass false.
      */
-    public final void showPauseDialog(boolean who) {
-        ((MainActivity) requireContext()).setBeatAdPending(who);
+    public final void showPauseDialog(boolean fromEditor) {
+        ((MainActivity) requireContext()).setBeatAdPending(fromEditor);
         AnyLayer.with(requireContext())
                 .contentView(R.layout.dialog_click_pause)
                 .backgroundBlurPercent(0.05f)
@@ -911,8 +911,8 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
                 });
             }
         }
-        // profession_play is written by onStart2() and onPlayStopped(). It restores the pause icon
-        // and the free-plan overlay when the view is recreated during playback.
+        // profession_play is written by onPlayStarted() and onPlayStopped(). It restores the pause
+        // icon and the free-plan overlay when the view is recreated during playback.
         if (SpUtils.get("profession_play", false)) {
             iv_profession_play.setImageResource(R.mipmap.icon_home_pause);
             if (!SpUtils.get("isPro", false)) {
@@ -982,7 +982,7 @@ public class BeatModeFragment extends BaseFragment implements ServiceConnection,
     }
 
     @Override
-    public void onStart2() {
+    public void onPlayStarted() {
         SpUtils.put("profession_play", true);
         iv_profession_play.setImageResource(R.mipmap.icon_home_pause);
     }

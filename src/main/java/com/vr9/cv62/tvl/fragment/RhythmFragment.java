@@ -879,8 +879,8 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                int hasCameraPermission1 = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA);
-                if (hasCameraPermission1 != PackageManager.PERMISSION_GRANTED) {
+                int hasCameraPermission = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA);
+                if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                     // "camFirst2" is cleared on first use, so the explanation dialog appears only
                     // once. Later taps without the permission only show the toast.
                     if (SpUtils.getBoolean("camFirst2", true)) {
@@ -891,8 +891,8 @@ public class RhythmFragment extends BaseFragment implements ServiceConnection,
                                 // The permission is checked again because it may have been granted
                                 // while the dialog was open. 103 is the request code that the
                                 // activity's permission result callback receives.
-                                int hasCameraPermission1 = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA);
-                                if (hasCameraPermission1 != PackageManager.PERMISSION_GRANTED) {
+                                int hasCameraPermission = ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA);
+                                if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(requireActivity(), new String[] {
                                             Manifest.permission.CAMERA }, 103);
                                 }

@@ -298,12 +298,12 @@ public class SettingFragment extends BaseFragment {
                         // carry into a new dialog.
                         soundIndex = SpUtils.getInt("professionMusic", 0);
 
-                        RecyclerView rv_rhythm = (RecyclerView) layer.getView(R.id.rv_sound);
+                        RecyclerView rv_sound = (RecyclerView) layer.getView(R.id.rv_sound);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
                         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-                        rv_rhythm.setLayoutManager(linearLayoutManager);
+                        rv_sound.setLayoutManager(linearLayoutManager);
                         soundAdapter = new SoundListAdapter(requireContext(), soundIndex);
-                        rv_rhythm.setAdapter(soundAdapter);
+                        rv_sound.setAdapter(soundAdapter);
                     }
                 })
                 .onClick(R.id.iv_sound_save, new LayerManager.OnLayerClickListener() {

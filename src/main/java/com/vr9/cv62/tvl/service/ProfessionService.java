@@ -44,7 +44,7 @@ public class ProfessionService extends Service implements Runnable {
     }
 
     public interface Callback {
-        void onStart2();
+        void onPlayStarted();
 
         void onPlayStopped();
 
@@ -329,7 +329,7 @@ public class ProfessionService extends Service implements Runnable {
         running = true;
         beatIndex = 0;
         if (callback != null) {
-            callback.onStart2();
+            callback.onPlayStarted();
         }
         Intent intent = new Intent(this, ProfessionService.class);
         intent.setAction("sample.metronome.ACTION_PAUSE");

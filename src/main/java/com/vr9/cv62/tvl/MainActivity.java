@@ -129,8 +129,8 @@ public class MainActivity extends BFYBaseActivity {
     /** The reward dialog came from the full-screen panel ("fullDialog" 1). */
     public boolean rewardPending;
     /** The reward dialog, the Pro dialog and the unlock task dialog. */
-    public AnyLayer rhythmLayer;
-    public AnyLayer modeLayer;
+    public AnyLayer rewardLayer;
+    public AnyLayer proLayer;
     public AnyLayer unlockLayer;
     public int grantedTimes;
     /** The plays were granted because none were left, so the mode in use starts after the tip. */
@@ -548,9 +548,9 @@ public class MainActivity extends BFYBaseActivity {
      */
     public void showTimesReward(boolean cancelable, boolean outOfPlays) {
         rewardPending = SpUtils.getInt("fullDialog", 0) == 1;
-        if (rhythmLayer != null) rhythmLayer.dismiss();
+        if (rewardLayer != null) rewardLayer.dismiss();
         String text = outOfPlays ? "免费播放次数已用完，观看视频获得播放次数" : "观看视频获得播放次数";
-        rhythmLayer = showOfferDialog(text, "观看视频", () -> showRewardVideo(outOfPlays ? 5 : 0),
+        rewardLayer = showOfferDialog(text, "观看视频", () -> showRewardVideo(outOfPlays ? 5 : 0),
                 ConfigUtils.isProAvailable() ? "升级专业版" : null, this::showProVipDialog, cancelable);
     }
 
@@ -645,7 +645,7 @@ public class MainActivity extends BFYBaseActivity {
      * Pro: bought through the store, or the unlock task's first video (type 1).
      */
     public void showProVipDialog() {
-        modeLayer = showOfferDialog("专业版：不限播放次数，播放中也能修改节拍和节奏", "购买",
+        proLayer = showOfferDialog("专业版：不限播放次数，播放中也能修改节拍和节奏", "购买",
                 () -> BFYMethod.pay(this, this::onProPaid), "观看视频任务", () -> showRewardVideo(1), true);
     }
 
@@ -655,7 +655,7 @@ public class MainActivity extends BFYBaseActivity {
             return;
         }
         SpUtils.putBoolean("isPro", true);
-        if (modeLayer != null) modeLayer.dismiss();
+        if (proLayer != null) proLayer.dismiss();
         refreshPro();
         if (pendingAction == 1 && beatAdPending) beatModeFragment.showBeatsNotesDialog();
         if (pendingAction == 1 && rhythmModePending) rhythmFragment.showChangeRhythmDialog();
@@ -728,10 +728,10 @@ public class MainActivity extends BFYBaseActivity {
                 }
             }
 
-            if (rhythmLayer != null) {
-                rhythmLayer.dismiss();
+            if (rewardLayer != null) {
+                rewardLayer.dismiss();
                 // Nulled so a later show skips this already dismissed layer.
-                rhythmLayer = null;
+                rewardLayer = null;
             }
 
         }
@@ -803,8 +803,8 @@ public class MainActivity extends BFYBaseActivity {
                     unlockLayer.dismiss();
                 }
 
-                if (modeLayer != null && modeLayer.isShow()) {
-                    modeLayer.dismiss();
+                if (proLayer != null && proLayer.isShow()) {
+                    proLayer.dismiss();
                 }
 
             }

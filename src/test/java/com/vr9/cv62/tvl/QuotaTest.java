@@ -47,7 +47,7 @@ public class QuotaTest {
         assertEquals(View.VISIBLE, beats.tv_times_tips.getVisibility());
         click(beats.iv_profession_play);
         assertFalse(beats.isPlaying());
-        assertTrue(activity.rhythmLayer.isShow());
+        assertTrue(activity.rewardLayer.isShow());
         assertTrue(dialogText().contains("已用完"));
         assertEquals(0, SpUtils.getInt("playCount", 0));
     }
@@ -59,7 +59,7 @@ public class QuotaTest {
         assertEquals(View.VISIBLE, activity.pb_loading.getVisibility());
         idle();
         assertEquals(View.GONE, activity.pb_loading.getVisibility());
-        assertNull(activity.rhythmLayer);
+        assertNull(activity.rewardLayer);
         assertEquals("未看完，不能获得奖励！", ShadowToast.getTextOfLatestToast());
         assertFalse(SpUtils.getBoolean("getAd", false));
         assertFalse(beats.hasPlayQuota());
@@ -148,7 +148,7 @@ public class QuotaTest {
         assertNull(activity.findViewById(R.id.iv_mode_one));
         BFYMethod.setPaidForTest(true);
         click(activity.findViewById(R.id.btn_get_pro));
-        assertTrue(activity.modeLayer.isShow());
+        assertTrue(activity.proLayer.isShow());
         click(activity.findViewById(R.id.btn_dialog_ok));
         assertTrue(SpUtils.getBoolean("isPro", false));
         assertTrue(activity.findViewById(R.id.iv_mode_one) != null);
@@ -164,7 +164,7 @@ public class QuotaTest {
         BFYMethod.setPaidForTest(true);
         click(activity.findViewById(R.id.btn_dialog_ok));
         assertTrue(SpUtils.getBoolean("isPro", false));
-        assertFalse(activity.modeLayer.isShow());
+        assertFalse(activity.proLayer.isShow());
         assertEquals(View.GONE, beats.iv_get_times.getVisibility());
         assertEquals(View.GONE, rhythm.iv_get_times.getVisibility());
         assertEquals(View.INVISIBLE, beats.tv_times_tips.getVisibility());

@@ -98,8 +98,8 @@ public class SettingFragmentTest {
     @Test
     public void proEntryOpensTheProDialogAndGoesOnceBought() {
         click(setting.csl_setting_pro);
-        assertTrue(activity.modeLayer.isShow());
-        activity.modeLayer.dismiss();
+        assertTrue(activity.proLayer.isShow());
+        activity.proLayer.dismiss();
         buyPro(activity);
         assertEquals(View.GONE, setting.csl_setting_pro.getVisibility());
     }

@@ -62,10 +62,6 @@ public class SpUtils {
         putInt(key, value);
     }
 
-    public static void put(String key, long value) {
-        putLong(key, value);
-    }
-
     public static void put(String key, boolean value) {
         putBoolean(key, value);
     }
